@@ -45,7 +45,7 @@ class SettingsActivity : AppCompatActivity() {
                 if (update == null) {
                     binding.healthText.text = getString(R.string.update_check_failed)
                     binding.healthText.setTextColor(getColor(R.color.bad))
-                } else if (!update.isNewerThanInstalled()) {
+                } else if (!update.isNewerThanInstalled) {
                     binding.healthText.text = getString(R.string.update_latest, "1.0.7")
                     binding.healthText.setTextColor(getColor(R.color.ok))
                 } else {
