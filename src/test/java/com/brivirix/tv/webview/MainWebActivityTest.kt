@@ -1,6 +1,7 @@
 package com.brivirix.tv.webview
 
 import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,12 +109,12 @@ class MainWebActivityTest {
             val server = startBackend(versionCode)
             app.serverConfig.baseUrl = server.url
             launch()
-            ShadowLooper.idleMainLooper(1_200, java.util.concurrent.TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_200))
             if (versionCode == 9) {
                 idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
             } else {
                 Thread.sleep(1_000)
-                ShadowLooper.idleMainLooper()
+                shadowOf(Looper.getMainLooper()).idle()
                 assertNull(ShadowDialog.getLatestDialog())
             }
             server.stop(0)
