@@ -37,11 +37,8 @@ class AppStart {
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, launch).setup().get()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_200))
-        val end = System.currentTimeMillis() + 5_000
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        // No dialog by the time idleUntil gives up means the server offered no newer version.
+        runCatching { idleUntil { ShadowDialog.getLatestDialog() != null } }
 
         println("activity: $name")
         println("loaded: " + shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
