@@ -20,6 +20,9 @@ class MainWebActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainWebBinding
 
+    /** The home URL last loaded, so onResume reloads only when the server has changed. */
+    private var loadedHome: String? = null
+
     private val config: ServerConfig get() = (application as WebViewApp).serverConfig
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +74,7 @@ class MainWebActivity : AppCompatActivity() {
                 loadWithOverviewMode = true
                 useWideViewPort = true
                 mediaPlaybackRequiresUserGesture = false
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 cacheMode = WebSettings.LOAD_DEFAULT
                 userAgentString = userAgentString + " MovieBoxWebView/1.0"
             }
@@ -111,6 +114,7 @@ class MainWebActivity : AppCompatActivity() {
         // The spinner is hidden after 12 seconds even if no page event arrives, so it cannot stay
         // up forever.
         binding.root.postDelayed({ showLoading(false) }, 12_000)
+        loadedHome = config.homeUrl()
         binding.web.loadUrl(config.homeUrl())
     }
 
@@ -152,9 +156,9 @@ class MainWebActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val home = config.homeUrl()
-        // This compares against the current home URL, so a server changed in settings is loaded on
-        // return, while the same page is not reloaded.
-        if (binding.web.url != home) {
+        // This compares against the home URL last loaded, so a server changed in settings is loaded
+        // on return, while the page the user is on is not reloaded.
+        if (loadedHome != home) {
             loadHome()
         } else {
             binding.web.requestFocus()

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.brivirix.tv.webview.update.UpdateDialog
@@ -44,11 +45,19 @@ class MainWebActivityTest {
     fun launchLoadsTheHomeUrlWithTheSpinnerShown() {
         var activity = launch()
         assertEquals("https://streaming-portal.example/", shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.findViewById<WebView>(R.id.web).settings.mixedContentMode)
 
         app.serverConfig.baseUrl = "http://127.0.0.1:8788/"
-        activity = launch()
-        assertEquals("http://127.0.0.1:8788/", shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        val controller = Robolectric.buildActivity(MainWebActivity::class.java).setup()
+        activity = controller.get()
+        val web = activity.findViewById<WebView>(R.id.web)
+        assertEquals("http://127.0.0.1:8788/", shadowOf(web).lastLoadedUrl)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.loading).visibility)
+
+        // A page opened on the site is still there when the screen comes back.
+        web.loadUrl("http://127.0.0.1:8788/movies/1")
+        controller.pause().stop().restart().start().resume()
+        assertEquals("http://127.0.0.1:8788/movies/1", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
