@@ -40,8 +40,10 @@ class SettingsActivity : AppCompatActivity() {
         binding.healthText.setTextColor(getColor(R.color.accent))
         io.execute {
             val update = AppUpdate.check(base)
-            // Views may only be touched on the main thread, so results are posted back here.
+            // Views may only be touched on the main thread, so results are posted back here, and
+            // only while the screen is still open.
             runOnUiThread {
+                if (isFinishing || isDestroyed) return@runOnUiThread
                 if (update == null) {
                     binding.healthText.text = getString(R.string.update_check_failed)
                     binding.healthText.setTextColor(getColor(R.color.bad))

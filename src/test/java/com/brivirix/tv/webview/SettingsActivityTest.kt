@@ -1,5 +1,6 @@
 package com.brivirix.tv.webview
 
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -7,6 +8,7 @@ import android.widget.TextView
 import com.brivirix.tv.webview.update.UpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +75,16 @@ class SettingsActivityTest {
         var activity = launch()
         activity.click(R.id.checkUpdateButton)
         idleUntil { activity.status() == "Update available: 1.0.8" }
-        assertTrue(ShadowDialog.getLatestDialog() is UpdateDialog)
+        val shown = ShadowDialog.getLatestDialog()
+        assertTrue(shown is UpdateDialog)
+
+        // Leaving the screen before the answer comes shows no dialog on the closed screen.
+        val left = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        left.get().click(R.id.checkUpdateButton)
+        left.pause().stop().destroy()
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(shown, ShadowDialog.getLatestDialog())
         newer.stop(0)
 
         val same = startBackend(8)
