@@ -12,6 +12,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brivirix.tv.webview.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -142,6 +143,9 @@ class UpdateDialog(
                 // A forced update keeps the dialog open, so it is still there if the installer is
                 // cancelled.
                 if (!info.force) dismiss()
+            } catch (e: CancellationException) {
+                // A download stopped by dismiss() or onStop() is not a failure to report.
+                throw e
             } catch (e: Exception) {
                 progressView.text = context.getString(
                     R.string.upd_download_failed,
@@ -209,6 +213,13 @@ class UpdateDialog(
                 progressView.text = context.getString(R.string.upd_need_install_permission)
             }
         }
+    }
+
+    // A dialog gets no onStart when its activity comes back from another screen, but its window
+    // gets focus again, so the permission check above runs then too.
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) onStart()
     }
 
     override fun onStop() {
