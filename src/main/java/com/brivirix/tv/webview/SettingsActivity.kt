@@ -25,7 +25,7 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.baseInput.setText(config.baseUrl)
-        binding.appVersionText.text = getString(R.string.app_version_format, "1.0.7")
+        binding.appVersionText.text = getString(R.string.app_version_format, BuildConfig.VERSION_NAME)
 
         binding.testButton.setOnClickListener { test() }
         binding.saveButton.setOnClickListener { saveAndOpen() }
@@ -48,7 +48,7 @@ class SettingsActivity : AppCompatActivity() {
                     binding.healthText.text = getString(R.string.update_check_failed)
                     binding.healthText.setTextColor(getColor(R.color.bad))
                 } else if (!update.isNewerThanInstalled) {
-                    binding.healthText.text = getString(R.string.update_latest, "1.0.7")
+                    binding.healthText.text = getString(R.string.update_latest, BuildConfig.VERSION_NAME)
                     binding.healthText.setTextColor(getColor(R.color.ok))
                 } else {
                     binding.healthText.text = getString(R.string.update_available, update.versionName)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.brivirix.tv.webview.BuildConfig
 import com.brivirix.tv.webview.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +45,7 @@ class UpdateDialog(
         setContentView(R.layout.dialog_update)
 
         // "Current" is the APK you're actually running; "Latest" the remote target.
-        findViewById<TextView>(R.id.updCurrentVersion).text = "v1.0.7"
+        findViewById<TextView>(R.id.updCurrentVersion).text = "v${BuildConfig.VERSION_NAME}"
         findViewById<TextView>(R.id.updLatestVersion).text =
             if (info.versionName.isNotBlank()) "v${info.versionName}" else "-"
 

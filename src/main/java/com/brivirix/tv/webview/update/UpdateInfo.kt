@@ -1,5 +1,7 @@
 package com.brivirix.tv.webview.update
 
+import com.brivirix.tv.webview.BuildConfig
+
 /**
  * Immutable update descriptor; equality compares every field.
  */
@@ -13,8 +15,8 @@ data class UpdateInfo(
     val sha256: String
 ) {
     /**
-     * True only when versionCode is strictly greater than 8; equal counts as not newer.
+     * True only when versionCode is above the installed one; equal counts as not newer.
      */
     val isNewerThanInstalled: Boolean
-        get() = versionCode > 8
+        get() = versionCode > BuildConfig.VERSION_CODE
 }
